@@ -3,6 +3,7 @@ package com.cocos.sdkhub.analytics;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.cocos.sdkhub.analytics.event.ActivityEvent;
 import com.cocos.sdkhub.analytics.event.BaseEvent;
 import com.cocos.sdkhub.analytics.event.ErrorEvent;
 import com.cocos.sdkhub.analytics.event.InitEvent;
@@ -176,6 +177,8 @@ public class CAAgent {
         if (!sharedInstance().checkSDKInit()) {
             return;
         }
+        // Going to the background: the view event spans the saved session time to now.
+        sharedInstance().addEvent(new ActivityEvent(context));
         CommonUtil.updatePauseTime(context);
     }
 

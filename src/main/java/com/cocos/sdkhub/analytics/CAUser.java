@@ -89,12 +89,8 @@ public class CAUser {
         }
         AppInfo.setChannelID(channelIDBufor);
         new SharedPrefUtil(context).setValue("channelID", AppInfo.getChannelID());
-        // Writes the uid only when it differs; if logout() ran above, the stored uid is now empty,
-        // while oldUid still holds the old value, so a repeat login of the same uid leaves it
-        // empty.
-        if (oldUid.compareTo(uid) != 0) {
-            new SharedPrefUtil(context).setValue("uid", uid);
-        }
+        // Written every time: logout() above has cleared the stored uid, even for a repeat login.
+        new SharedPrefUtil(context).setValue("uid", uid);
         AppInfo.setUserID(uid);
         AppInfo.setAge(String.valueOf(age));
         AppInfo.setSex(String.valueOf(gender));

@@ -1,5 +1,8 @@
 package com.cocos.sdkhub.framework;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -121,6 +124,29 @@ public class Statistics {
         }
     }
 
+    /**
+     * Sends one record to the counter, off the calling thread, when the native side says
+     * statistics are on.
+     */
     private static void countNow(final String ref) {
+        if (!NativeInvoker.getStatisticsStatus()) {
+            return;
+        }
+        new Thread(() -> {
+            HttpURLConnection conn = null;
+            try {
+                conn = (HttpURLConnection) new URL(url + "?appID=" + URLEncoder.encode(appID, "UTF-8")
+                        + "&ref=" + URLEncoder.encode(ref, "UTF-8")).openConnection();
+                conn.setConnectTimeout(10000);
+                conn.setReadTimeout(10000);
+                conn.getResponseCode();
+            } catch (Exception e) {
+                PluginHelper.logE(LOG_TAG, "countNow failed", e);
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
+            }
+        }).start();
     }
 }

@@ -1,14 +1,14 @@
 package com.cocos.sdkhub.analytics.protocol;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Definition of Message struct
  * */
 public class MyMessage {
     /**
-     * Status codes compared against by isSuccess and isValid; only STATUS_SUCCESS is ever assigned
-     * here.
+     * Status codes of the collector's answer, compared against by isSuccess and isValid.
      */
     private static final int STATUS_SUCCESS = 0;
     private static final int STATUS_MISS_APPID = 101;
@@ -19,10 +19,10 @@ public class MyMessage {
     private int status = STATUS_SUCCESS;
 
     /**
-     * The JSON argument is not read; every instance starts and stays successful.
+     * Reads the answer's "status" number; an answer without one throws.
      */
     public MyMessage(String jsonStr) throws JSONException {
-        status = STATUS_SUCCESS;
+        status = new JSONObject(jsonStr).getInt("status");
     }
 
     public boolean isSuccess() {

@@ -17,15 +17,12 @@ public class CALog {
     private static final String LOG_PREFIX = "==> ";
 
     /**
-     * Update log show flag. Verbose logging stays disabled regardless of the argument.
+     * Update log show flag for i, d and v.
      *
      * @param show requested flag
      */
     public static void enableLogging(boolean show) {
         showLog = show;
-        // Overrides the argument so i, d and v are always off after this call, including the log
-        // on the next line.
-        showLog = false;
         i("enableLogging: " + show);
     }
 

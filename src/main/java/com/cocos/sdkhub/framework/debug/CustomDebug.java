@@ -64,7 +64,6 @@ public class CustomDebug implements InterfaceCustom {
     // 请在合适时候调用此方法，告诉java层插件定制接口返回结果
     public void CustomResult(int result, String msg) {
         CustomWrapper.onCustomResult(this.mAdapter, result, msg);
-        CustomWrapper.onCustomResult(this.mAdapter, result, msg);
         LogD("CustomResult result : " + result + " msg : " + msg);
     }
 
