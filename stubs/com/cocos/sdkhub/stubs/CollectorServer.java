@@ -31,6 +31,8 @@ public class CollectorServer {
 
     /** The records the collector accepted, oldest first. */
     public final List<JSONObject> events = new CopyOnWriteArrayList<>();
+    /** The records answered with rejectWith's status instead. */
+    public final List<JSONObject> rejected = new CopyOnWriteArrayList<>();
     /** The counter's decoded queries, oldest first. */
     public final List<String> counts = new CopyOnWriteArrayList<>();
 
@@ -87,6 +89,7 @@ public class CollectorServer {
             return STATUS_JSON_INVALID;
         }
         if (rejectStatus != STATUS_SUCCESS) {
+            rejected.add(record);
             return rejectStatus;
         }
         events.add(record);
