@@ -86,13 +86,8 @@ public class CAAgentTest extends HostTestBase {
         assertNull(TestDatabase.playTime());
         CAAgent.onDestroy();
         assertNotNull(TestDatabase.playTime());
-        awaitTrue("the event is not in SQLite", () -> {
-            try {
-                return TestDatabase.records().stream().anyMatch(r -> "quit".equals(r.optString("eventID")));
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        awaitTrue("the event is not in SQLite",
+                () -> TestDatabase.records().stream().anyMatch(r -> "quit".equals(r.optString("eventID"))));
 
         assertThrows(IllegalArgumentException.class, () -> CAAgent.onResume(null));
         assertThrows(IllegalArgumentException.class, () -> CAAgent.onPause(null));

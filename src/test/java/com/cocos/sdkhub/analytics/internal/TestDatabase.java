@@ -19,10 +19,15 @@ public class TestDatabase {
         return SQLiteUtil.queryRecordsCount();
     }
 
-    public static List<JSONObject> records() throws JSONException {
+    /** The stored records, in no order. */
+    public static List<JSONObject> records() {
         List<JSONObject> records = new ArrayList<>();
         for (String text : SQLiteUtil.queryRecordsByCount(-1).values()) {
-            records.add(new JSONObject(text));
+            try {
+                records.add(new JSONObject(text));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
         }
         return records;
     }
