@@ -12,53 +12,21 @@ import org.json.JSONObject;
 public class CAAds {
 
     public static void begin(String adID) {
-        if (!CAAgent.sharedInstance().checkSDKInit()) {
-            return;
-        }
-
-        JSONObject value = new JSONObject();
-        JSONObject jsonObject = new JSONObject();
-        try {
-            value.put("adID", adID);
-            jsonObject.put("eventTag", "started");
-            jsonObject.put("eventID", "advertising");
-            jsonObject.put("eventValue", value);
-        } catch (JSONException e) {
-            CAAgent.sharedInstance().sendError(e.getMessage());
-        }
-
-        CustomEvent customEvent = new CustomEvent(CAAgent.sharedInstance().getContext(),
-                "adSDK", jsonObject);
-        CAAgent.sharedInstance().addEvent(customEvent);
+        sendStage("started", null, adID);
     }
 
-    /**
-     * Values go in as given; a null argument leaves its key out of eventValue.
-     */
     public static void complete(String adID, String duration, String profit) {
-        if (!CAAgent.sharedInstance().checkSDKInit()) {
-            return;
-        }
-
-        JSONObject value = new JSONObject();
-        JSONObject jsonObject = new JSONObject();
-        try {
-            value.put("adID", adID);
-            value.put("duration", duration);
-            value.put("profit", profit);
-            jsonObject.put("eventTag", "successed");
-            jsonObject.put("eventID", "advertising");
-            jsonObject.put("eventValue", value);
-        } catch (JSONException e) {
-            CAAgent.sharedInstance().sendError(e.getMessage());
-        }
-
-        CustomEvent customEvent = new CustomEvent(CAAgent.sharedInstance().getContext(),
-                "adSDK", jsonObject);
-        CAAgent.sharedInstance().addEvent(customEvent);
+        sendStage("successed", null, adID, "duration", duration, "profit", profit);
     }
 
     public static void failed(String adID, String failDesc) {
+        sendStage("failed", failDesc, adID);
+    }
+
+    /**
+     * Values go in as given, after adID as key and value pairs; a null value leaves its key out.
+     */
+    private static void sendStage(String eventTag, String failDesc, String adID, String... values) {
         if (!CAAgent.sharedInstance().checkSDKInit()) {
             return;
         }
@@ -67,7 +35,10 @@ public class CAAds {
         JSONObject jsonObject = new JSONObject();
         try {
             value.put("adID", adID);
-            jsonObject.put("eventTag", "failed");
+            for (int i = 0; i < values.length; i += 2) {
+                value.put(values[i], values[i + 1]);
+            }
+            jsonObject.put("eventTag", eventTag);
             jsonObject.put("eventID", "advertising");
             // The failure text sits on the outer object, as CAFee and CACustomEvent place theirs.
             jsonObject.put("eventFailDesc", failDesc);

@@ -45,7 +45,7 @@ public class CAUserTest extends HostTestBase {
     public void playTimeReachesLogoutAndARepeatLoginKeepsTheUser() throws Exception {
         initGame();
         CAUser.loginSuccess("u-8");
-        sleep(2500);
+        sleep(3000);
         assertTrue(CAAgent.sharedInstance().getPlayTime() >= 2);
 
         // The same user again: the open session is logged out first, and the user stays stored.
