@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.security.KeyPair;
+import java.security.Signature;
 
 @RunWith(RobolectricTestRunner.class)
 public class CAEncryptTest {
@@ -31,6 +32,11 @@ public class CAEncryptTest {
         String signature = CAEncrypt.sign(TEXT, keyPair.getPrivate());
         assertTrue(CAEncrypt.verify(TEXT, keyPair.getPublic(), signature));
         assertFalse(CAEncrypt.verify(TEXT + "!", keyPair.getPublic(), signature));
+        // The signature is SHA-256 with RSA, not the collision-prone MD5.
+        Signature sha256 = Signature.getInstance("SHA256withRSA");
+        sha256.initVerify(keyPair.getPublic());
+        sha256.update(TEXT.getBytes());
+        assertTrue(sha256.verify(Base64.decode(signature, Base64.URL_SAFE)));
 
         assertEquals(3 * 128, Base64.decode(CAEncrypt.getEncryptData(TEXT), Base64.URL_SAFE).length);
     }

@@ -159,7 +159,7 @@ public class CAEncrypt {
         PrivateKey key = keyFactory.generatePrivate(keySpec);
 
         // sign source
-        Signature signature = Signature.getInstance("MD5withRSA");
+        Signature signature = Signature.getInstance("SHA256withRSA");
         signature.initSign(key);
         signature.update(source.getBytes());
 
@@ -184,7 +184,7 @@ public class CAEncrypt {
         PublicKey key = keyFactory.generatePublic(keySpec);
 
         // Must use the same algorithm as sign, or verification returns false.
-        Signature signature = Signature.getInstance("MD5withRSA");
+        Signature signature = Signature.getInstance("SHA256withRSA");
         signature.initVerify(key);
         signature.update(srcData.getBytes());
         return signature.verify(Base64.decode(sign.getBytes(), Base64.URL_SAFE));
