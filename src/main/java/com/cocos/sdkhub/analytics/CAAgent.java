@@ -16,6 +16,7 @@ import com.cocos.sdkhub.analytics.utils.SharedPrefUtil;
 import java.lang.ref.WeakReference;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Process-wide analytics entry point; every static API in this package routes events through the
@@ -24,13 +25,13 @@ import java.util.TimerTask;
 public class CAAgent {
     private static final String VERSION = "2.1.3";
 
-    private long playTime = 0;
+    private final AtomicLong playTime = new AtomicLong();
     private static final long HEARTBEAT_IN_MS = 1000;
     private WeakReference<Context> contextWR;
 
     private LogManager mLogManager;
-    private boolean isActive = false;
-    private boolean enableBeat = false;
+    private volatile boolean isActive = false;
+    private volatile boolean enableBeat = false;
 
     /**
      * Holder idiom: the instance, and with it the heartbeat timer, is only created on the first
@@ -50,7 +51,7 @@ public class CAAgent {
                 if (enableBeat && isActive) {
                     // One tick per HEARTBEAT_IN_MS, so playTime counts seconds of foreground play,
                     // e.g. 90 ticks means 90 s.
-                    playTime++;
+                    playTime.incrementAndGet();
                 }
             }
         }, 0, HEARTBEAT_IN_MS);
@@ -95,7 +96,7 @@ public class CAAgent {
 
         // Restores the play time kept by the log manager, so the logout test below sees the
         // previous run's total.
-        sharedInstance().playTime = sharedInstance().mLogManager.getPlayTime();
+        sharedInstance().playTime.set(sharedInstance().mLogManager.getPlayTime());
 
         String lastCallNumber = new SharedPrefUtil(context).getValue("callNumber", "");
         String lastStoreID = new SharedPrefUtil(context).getValue("storeID", "");
@@ -107,7 +108,7 @@ public class CAAgent {
         diffCall = diffCall || lastCallNumber.length() > 0 && !lastCallNumber.equalsIgnoreCase(callNumber);
         if (diffCall) {
             String CAUserName = new SharedPrefUtil(context).getValue("uid", "");
-            if (CAUserName.length() > 0 && sharedInstance().playTime > 0) {
+            if (CAUserName.length() > 0 && sharedInstance().playTime.get() > 0) {
                 // 自动登出，缓存有CAUser存储内容
                 AppInfo.setAppID(lastAppID);
                 AppInfo.setStoreID(lastStoreID);
@@ -250,7 +251,7 @@ public class CAAgent {
         }
 
         // Turning the heartbeat on or off always restarts the counter from zero.
-        playTime = 0;
+        playTime.set(0);
         enableBeat = enable;
         mLogManager.enableHeartBeat(enable);
     }
@@ -260,7 +261,7 @@ public class CAAgent {
             return 0;
         }
 
-        return playTime;
+        return playTime.get();
     }
 
     public long getSendCount() {
