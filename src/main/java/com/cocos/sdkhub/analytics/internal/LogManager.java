@@ -18,6 +18,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,9 +38,9 @@ public class LogManager {
     private Future<?> mProcessorFuture = null;
     private JSONArray mEventQueue = new JSONArray();
 
-    private boolean isActive = false; //pause or resume
-    private boolean enableBeat = false; //user login and logout
-    private long playTime = 0; // online duration
+    private volatile boolean isActive = false; //pause or resume
+    private volatile boolean enableBeat = false; //user login and logout
+    private final AtomicLong playTime = new AtomicLong(); // online duration
     private long sendCount = 0;
 
     public LogManager() {
@@ -135,7 +136,9 @@ public class LogManager {
                             // if validate error then should delete this log.
                             bShouldDel = !respMessage.isValid();
                         } else {
-                            sendCount++;
+                            synchronized (slogThreadLock) {
+                                sendCount++;
+                            }
                             CALog.i("send log succeeded!");
                             bShouldDel = true;
                         }
@@ -172,7 +175,7 @@ public class LogManager {
         if (!SQLiteUtil.isDataBaseOpen()) {
             return;
         }
-        SQLiteUtil.updateInfoToTable("playTime", String.valueOf(playTime));
+        SQLiteUtil.updateInfoToTable("playTime", String.valueOf(playTime.get()));
     }
 
     private void sendHeartBeatEvent() {
@@ -187,10 +190,10 @@ public class LogManager {
                 // The value is unused; each tick adds exactly one second.
                 long secondNow = new Date().getTime();
 
-                playTime += 1;
+                playTime.incrementAndGet();
                 // Persisted on every tick so getPlayTime, which reads from the database, sees the
                 // current count.
-                SQLiteUtil.updateInfoToTable("playTime", String.valueOf(playTime));
+                SQLiteUtil.updateInfoToTable("playTime", String.valueOf(playTime.get()));
             });
         }
     }
@@ -201,7 +204,7 @@ public class LogManager {
     public void enableHeartBeat(boolean _enableBeat) {
         enableBeat = _enableBeat;
         // Reset timer
-        playTime = 0;
+        playTime.set(0);
     }
 
     /**
@@ -238,6 +241,10 @@ public class LogManager {
      */
     public void destroy() {
         CALog.i("destroy...");
+        // Opened here too, so the flush and the save work before the first check opened it.
+        if (!SQLiteUtil.isDataBaseOpen()) {
+            SQLiteUtil.openDataBase();
+        }
         moveQueueToDataBase();
         safePlayTime();
     }
