@@ -10,7 +10,6 @@ import com.cocos.sdkhub.analytics.utils.NetworkUtil;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -112,17 +111,17 @@ public class LogManager {
                 }
 
                 // Up to 10 records per pass, sent in ascending row-ID order.
-                HashMap mapPosts = SQLiteUtil.queryRecordsByCount(10);
+                HashMap<Integer, String> mapPosts = SQLiteUtil.queryRecordsByCount(10);
                 if (mapPosts.size() <= 0) {
                     return;
                 }
 
-                List iKeys = new ArrayList<>(mapPosts.keySet());
+                List<Integer> iKeys = new ArrayList<>(mapPosts.keySet());
                 Collections.sort(iKeys);
 
                 for (int i = 0; i < iKeys.size(); i++) {
-                    Number rowID = (Number) iKeys.get(i);
-                    String postContent = (String) mapPosts.get(rowID);
+                    Integer rowID = iKeys.get(i);
+                    String postContent = mapPosts.get(rowID);
 
                     boolean bShouldDel = false;
                     MyMessage respMessage = NetworkUtil.post(postContent);
@@ -145,7 +144,7 @@ public class LogManager {
                     }
 
                     if (bShouldDel) {
-                        SQLiteUtil.delRecordsByCount(rowID.intValue());
+                        SQLiteUtil.delRecordByID(rowID);
                     }
                 }
                 // Keeps the table within 100 records after each upload pass.
@@ -187,9 +186,6 @@ public class LogManager {
                 if (!SQLiteUtil.isDataBaseOpen()) {
                     return;
                 }
-                // The value is unused; each tick adds exactly one second.
-                long secondNow = new Date().getTime();
-
                 playTime.incrementAndGet();
                 // Persisted on every tick so getPlayTime, which reads from the database, sees the
                 // current count.
@@ -260,14 +256,14 @@ public class LogManager {
     /**
      * Records are stored as UTF-8 bytes; nothing is written if the database is closed.
      */
-    private synchronized void addRecordToDataBase(String appendIDFile, String line) {
+    private synchronized void addRecordToDataBase(String what, String line) {
         if (!SQLiteUtil.isDataBaseOpen()) {
             CALog.e("addRecordToDataBase, database init failed!");
             return;
         }
 
         byte[] tmpData = stringToByteArray(line);
-        SQLiteUtil.insertOneRecordToTable(appendIDFile, tmpData);
+        SQLiteUtil.insertOneRecordToTable(what, tmpData);
     }
 
     /**

@@ -322,7 +322,7 @@ class SQLiteUtil {
         return count;
     }
 
-    synchronized static void delRecordsByCount(int count) {
+    synchronized static void delRecordByID(int id) {
         if (sSQLiteDB == null || !sSQLiteDB.isOpen()) {
             return;
         }
@@ -332,9 +332,7 @@ class SQLiteUtil {
         }
 
         try {
-            // Despite the parameter name, this deletes only the single row whose _id equals the
-            // argument, not a number of rows.
-            String whereClause = "delete from event_table where _id = " + count;
+            String whereClause = "delete from event_table where _id = " + id;
             sSQLiteDB.execSQL(whereClause);
             sSQLiteDB.setTransactionSuccessful();
         } catch (Exception e) {
