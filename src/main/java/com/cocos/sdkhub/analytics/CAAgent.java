@@ -75,7 +75,7 @@ public class CAAgent {
         CALog.i("cocos analytics version : " + VERSION);
         // The context is stored before validation, so isInited() can report true even when init
         // returns early on a bad appID or storeID.
-        sharedInstance().updateContent(context);
+        sharedInstance().updateContext(context);
 
         if (context == null) {
             sharedInstance().sendError("valid context is required");
@@ -107,8 +107,8 @@ public class CAAgent {
         diffCall = diffCall || lastStoreID.length() > 0 && !lastStoreID.equalsIgnoreCase(storeID);
         diffCall = diffCall || lastCallNumber.length() > 0 && !lastCallNumber.equalsIgnoreCase(callNumber);
         if (diffCall) {
-            String CAUserName = new SharedPrefUtil(context).getValue("uid", "");
-            if (CAUserName.length() > 0 && sharedInstance().playTime.get() > 0) {
+            String lastUid = new SharedPrefUtil(context).getValue("uid", "");
+            if (lastUid.length() > 0 && sharedInstance().playTime.get() > 0) {
                 // 自动登出，缓存有CAUser存储内容
                 AppInfo.setAppID(lastAppID);
                 AppInfo.setStoreID(lastStoreID);
@@ -151,7 +151,7 @@ public class CAAgent {
             throw new IllegalArgumentException("valid context is required");
         }
 
-        sharedInstance().updateContent(context);
+        sharedInstance().updateContext(context);
         sharedInstance().doResume();
 
         if (!sharedInstance().checkSDKInit()) {
@@ -173,7 +173,7 @@ public class CAAgent {
         if (context == null)
             throw new IllegalArgumentException("valid context is required");
 
-        sharedInstance().updateContent(context);
+        sharedInstance().updateContext(context);
         sharedInstance().doPause();
         if (!sharedInstance().checkSDKInit()) {
             return;
@@ -272,7 +272,7 @@ public class CAAgent {
         return mLogManager.getSendCount();
     }
 
-    private void updateContent(Context context) {
+    private void updateContext(Context context) {
         contextWR = new WeakReference<>(context);
     }
 }

@@ -15,26 +15,26 @@ public class CACustomEvent {
     /**
      * Reserved event IDs, filled lazily on first use; this static map has no synchronisation.
      */
-    static HashMap<String, String> keyV = new HashMap<String, String>();
+    static HashMap<String, String> reservedEventIDs = new HashMap<String, String>();
 
     /**
      * Returns true for reserved IDs; callers then reject the event, so these names can't be logged
      * as custom events.
      */
     private static boolean eventFilter(String eventID) {
-        if (keyV.size() <= 0) {
-            keyV.put("init", "");
-            keyV.put("pay", "");
-            keyV.put("task", "");
-            keyV.put("barrier", "");
-            keyV.put("item", "");
-            keyV.put("advertising", "");
-            keyV.put("role", "");
-            keyV.put("virtual", "");
+        if (reservedEventIDs.size() <= 0) {
+            reservedEventIDs.put("init", "");
+            reservedEventIDs.put("pay", "");
+            reservedEventIDs.put("task", "");
+            reservedEventIDs.put("barrier", "");
+            reservedEventIDs.put("item", "");
+            reservedEventIDs.put("advertising", "");
+            reservedEventIDs.put("role", "");
+            reservedEventIDs.put("virtual", "");
         }
 
         // The match is exact and case-sensitive, e.g. "Pay" is allowed while "pay" is not.
-        return keyV.containsKey(eventID);
+        return reservedEventIDs.containsKey(eventID);
     }
 
     public static void onStarted(String eventID, JSONObject eventValue) {
