@@ -165,7 +165,6 @@ public class AppInfo {
                     sVersionName = pi.versionName;
                 }
             } catch (Exception e) {
-                AppInfo.class.getCanonicalName();
                 CALog.e(e);
             }
         }
@@ -203,8 +202,7 @@ public class AppInfo {
      * @return Attached IMEI code
      */
     public static String getIMEI(Context context) {
-        String imei = DeviceInfo.getIMEI(context);
-        return imei;
+        return DeviceInfo.getIMEI(context);
     }
 
     public static String getDeviceId(Context context) {
@@ -223,7 +221,7 @@ public class AppInfo {
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         if (activeNetwork != null && activeNetwork.isConnected()) {
             // Mobile networks scan interfaces for the first non-loopback IPv4 address; Wi-Fi asks
-            // WifiManager; type 9 uses the same scan as mobile.
+            // WifiManager; Ethernet uses the same scan as mobile.
             if (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
                 try {
                     for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements(); ) {
@@ -241,7 +239,7 @@ public class AppInfo {
                 WifiManager wifiManager = (WifiManager) context.getSystemService(android.content.Context.WIFI_SERVICE);
                 int ipAddress = wifiManager.getConnectionInfo().getIpAddress();
                 return intIP2StringIP(ipAddress);
-            } else if (activeNetwork.getType() == 9) {
+            } else if (activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET) {
                 return getLocalIp();
             }
         }

@@ -138,8 +138,7 @@ public class CAEncrypt {
         out.close();
 
         // build source data
-        String source = new String(decryptedData, "UTF-8");
-        return source;
+        return new String(decryptedData, "UTF-8");
     }
 
     /**

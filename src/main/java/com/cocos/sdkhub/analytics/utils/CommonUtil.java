@@ -137,12 +137,12 @@ public class CommonUtil {
 
     public static long getSessionSaveTime(Context context) {
         // With nothing stored, the current time is returned but not saved.
-        return new SharedPrefUtil(context).getValue("session_save_time", (long) System.currentTimeMillis() / 1000);
+        return new SharedPrefUtil(context).getValue("session_save_time", System.currentTimeMillis() / 1000);
     }
 
     public static void updateSessionSaveTime(Context context) {
         SharedPrefUtil sp = new SharedPrefUtil(context);
-        sp.setValue("session_save_time", (long) System.currentTimeMillis() / 1000);
+        sp.setValue("session_save_time", System.currentTimeMillis() / 1000);
     }
 
     /**
@@ -152,12 +152,12 @@ public class CommonUtil {
      * @return 暂停时间（秒），未记录时为0
      */
     private static long getPauseTime(Context context) {
-        return new SharedPrefUtil(context).getValue("pause_time", (long) 0);
+        return new SharedPrefUtil(context).getValue("pause_time", 0L);
     }
 
     public static void updatePauseTime(Context context) {
         SharedPrefUtil sp = new SharedPrefUtil(context);
-        sp.setValue("pause_time", (long) System.currentTimeMillis() / 1000);
+        sp.setValue("pause_time", System.currentTimeMillis() / 1000);
     }
 
     static String getSHA1HexString(String text) {
