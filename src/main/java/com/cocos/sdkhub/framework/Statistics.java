@@ -20,8 +20,8 @@ public class Statistics {
 
     public static void initInfo() {
         try {
-            Hashtable channelInfo = Wrapper.getChannelInfo();
-            Hashtable infos = new Hashtable<>();
+            Hashtable<String, String> channelInfo = Wrapper.getChannelInfo();
+            Hashtable<String, String> infos = new Hashtable<>();
             infos.put("action", "init");
             infos.put("game_name", PluginHelper.getApplicationName());
             infos.put("game_version", PluginHelper.getApplicationVersion());
@@ -45,8 +45,8 @@ public class Statistics {
     public static void createPlugin(String pluginName, int type) {
         try {
             Wrapper.getChannelInfo();
-            Hashtable pluginInfo = Wrapper.getPluginInfo();
-            Hashtable infos = new Hashtable<>();
+            Hashtable<String, Hashtable<String, String>> pluginInfo = Wrapper.getPluginInfo();
+            Hashtable<String, String> infos = new Hashtable<>();
             infos.put("action", "createPlugin");
             infos.put("plugin_name", pluginName);
             // For "999999", the type comes from the argument and the version is fixed. Otherwise
@@ -56,9 +56,9 @@ public class Statistics {
                 infos.put("plugin_id", Wrapper.getChannelId());
                 infos.put("plugin_version", "0.1.1");
             }else {
-                infos.put("plugin_type", ((Hashtable) pluginInfo.get(pluginName)).get("type"));
-                infos.put("plugin_id", ((Hashtable) pluginInfo.get(pluginName)).get("idPlugin"));
-                infos.put("plugin_version", ((Hashtable) pluginInfo.get(pluginName)).get("version"));
+                infos.put("plugin_type", pluginInfo.get(pluginName).get("type"));
+                infos.put("plugin_id", pluginInfo.get(pluginName).get("idPlugin"));
+                infos.put("plugin_version", pluginInfo.get(pluginName).get("version"));
             }
 
             list.add(infos);

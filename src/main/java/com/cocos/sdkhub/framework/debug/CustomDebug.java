@@ -27,12 +27,11 @@ public class CustomDebug implements InterfaceCustom {
     public CustomDebug(Context context) {
         this.mContext = context;
         this.mAdapter = this;
-        final CustomDebug debug = this;
         // The Handler is created inside the main-thread runnable so it binds to the main Looper.
         // The simulated result with code 80000 arrives about 1000 ms after construction.
         PluginWrapper.runOnMainThread(() -> new Handler().postDelayed(() -> {
             /// 模拟回调，告诉java层，自定义接口返回
-            debug.CustomResult(80000, "CUSTOMRESULT_CUSTOMREXTENSION");
+            CustomResult(80000, "CUSTOMRESULT_CUSTOMREXTENSION");
         }, 1000));
 
     }

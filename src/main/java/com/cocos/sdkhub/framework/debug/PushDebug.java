@@ -60,13 +60,12 @@ public class PushDebug implements InterfacePush {
     @Override
     public String getSDKVersion() {
         LogD("getSDKVersion() invoked!");
-        final PushDebug _eThis = this;
         // The toast is handed to the main thread because Toast needs a Looper thread. The fixed
         // version string is returned without waiting for it to appear.
         PluginWrapper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(_eThis.mContext, "getSDKVersion() invoked!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, "getSDKVersion() invoked!", Toast.LENGTH_SHORT).show();
             }
         });
         return "0.1.1";
@@ -76,11 +75,10 @@ public class PushDebug implements InterfacePush {
     @Override
     public String getPluginVersion() {
         LogD("getPluginVersion() invoked!");
-        final PushDebug _eThis = this;
         PluginWrapper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(_eThis.mContext, "getPluginVersion() invoked!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, "getPluginVersion() invoked!", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -91,11 +89,10 @@ public class PushDebug implements InterfacePush {
     @Override
     public void startPush() {
         LogD("startPush() invoked!");
-        final PushDebug _eThis = this;
         PluginWrapper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(_eThis.mContext, "startPush() invoked!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, "startPush() invoked!", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -104,11 +101,10 @@ public class PushDebug implements InterfacePush {
     @Override
     public void closePush() {
         LogD("closePush() invoked!");
-        final PushDebug _eThis = this;
         PluginWrapper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(_eThis.mContext, "closePush() invoked!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, "closePush() invoked!", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -119,11 +115,10 @@ public class PushDebug implements InterfacePush {
         // String concatenation turns a null alias into the text "null" in both the log line and
         // the toast.
         LogD("setAlias(" + alias + ") invoked!");
-        final PushDebug _eThis = this;
         PluginWrapper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(_eThis.mContext, "setAlias(" + alias + ") invoked!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, "setAlias(" + alias + ") invoked!", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -132,11 +127,10 @@ public class PushDebug implements InterfacePush {
     @Override
     public void delAlias(final String alias) {
         LogD("delAlias(" + alias + ") invoked!");
-        final PushDebug _eThis = this;
         PluginWrapper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(_eThis.mContext, "delAlias(" + alias + ") invoked!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, "delAlias(" + alias + ") invoked!", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -147,11 +141,10 @@ public class PushDebug implements InterfacePush {
         // tags.toString() runs before anything is posted, so a null list throws
         // NullPointerException here and no toast is shown.
         LogD("setTags(" + tags.toString() + ") invoked!");
-        final PushDebug _eThis = this;
         PluginWrapper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(_eThis.mContext, "setTags(" + tags.toString() + ") invoked!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, "setTags(" + tags.toString() + ") invoked!", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -161,11 +154,10 @@ public class PushDebug implements InterfacePush {
     public void delTags(final ArrayList<String> tags) {
         // As in setTags, a null list throws NullPointerException here before the toast is posted.
         LogD("delTags(" + tags.toString() + ") invoked!");
-        final PushDebug _eThis = this;
         PluginWrapper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(_eThis.mContext, "delTags(" + tags.toString() + ") invoked!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, "delTags(" + tags.toString() + ") invoked!", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -175,11 +167,10 @@ public class PushDebug implements InterfacePush {
         // Unlike CustomDebug, the id query also shows a toast, so each lookup of the id is visible
         // on screen.
         LogD("getPluginId() invoked!");
-        final PushDebug _eThis = this;
         PluginWrapper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(_eThis.mContext, "getPluginId() invoked!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, "getPluginId() invoked!", Toast.LENGTH_SHORT).show();
             }
         });
         return "PushDebug";
